@@ -25,9 +25,9 @@ public class ScrollPlugin extends JavaPlugin {
 
         getCommand("scroll").setExecutor(new ScrollCommand(this));
 
-        // Ticks at 20 per second, so passives are first ticked after 5 seconds and then every 5
-        // seconds on the main thread.
-        Bukkit.getScheduler().runTaskTimer(this, () -> scrollListener.tickPassives(), 100L, 100L);
+        // Ticks at 20 per second, so passives are ticked every second on the main thread, more
+        // often than their shortest 40-tick effects last.
+        Bukkit.getScheduler().runTaskTimer(this, () -> scrollListener.tickPassives(), 20L, 20L);
 
         getLogger().info("ScrollsRPG enabled! 6 Scroll system with Passives/Attacks/Ultimates/Support.");
 
@@ -36,8 +36,7 @@ public class ScrollPlugin extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // Save runs before clearAll because clearAll also saves; the reverse order would write an
-        // empty players section.
+        // Save runs before clearAll, which clears memory only, so scrolls.yml keeps every player.
         scrollManager.saveData();
         scrollManager.clearAll();
         getLogger().info("ScrollsRPG disabled.");

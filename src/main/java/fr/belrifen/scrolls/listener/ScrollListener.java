@@ -7,6 +7,7 @@ import fr.belrifen.scrolls.util.ParticleUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -88,8 +89,8 @@ public class ScrollListener implements Listener {
         }
 
         // This check is needed because the lookup after assignScroll can still return null. The
-        // item goes in on every join, so a player who already carries a scroll gets another copy.
-        if (type != null) {
+        // item goes in only when the player carries no scroll item, so a rejoin adds no copy.
+        if (type != null && Arrays.stream(player.getInventory().getContents()).noneMatch(this::isScrollItem)) {
             giveScrollItem(player, type);
         }
     }
@@ -993,13 +994,11 @@ public class ScrollListener implements Listener {
                 world.createExplosion(loc, 6f, true, false, player);
             }
             case AETHER -> {
-                // This hits every online player in any world. Lightning uses world, which is the
-                // caster's world, at pl, so a player in another world gets lightning at the same
-                // coordinates in the caster's world.
+                // This hits every online player in any world, each struck in their own world.
                 for (Player p : Bukkit.getOnlinePlayers()) {
                     if (p == player) continue;
                     Location pl = p.getLocation();
-                    world.strikeLightningEffect(pl);
+                    p.getWorld().strikeLightningEffect(pl);
                     p.damage(15, player);
                     p.setFireTicks(100);
                 }

@@ -126,9 +126,9 @@ public class ScrollManager {
     }
 
     /**
-     * Saves after clearing, so every stored player entry is removed from scrolls.yml.
+     * Clears memory only; scrolls.yml keeps the entries that saveData wrote.
      */
-    public void clearAll() { playerScrolls.clear(); cooldowns.clear(); saveData(); }
+    public void clearAll() { playerScrolls.clear(); cooldowns.clear(); }
 
     public boolean isOnCooldown(Player player, String powerId) {
         Map<String, Long> pc = cooldowns.getOrDefault(player.getUniqueId(), new HashMap<>());

@@ -1,0 +1,4 @@
+// Stand-in for the Paper server's API (see README).
+package org.bukkit.event;
+
+public interface Listener {}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper server's API (see README).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends PlayerEvent {
+
+    public PlayerRespawnEvent(Player player) { super(player); }
+}
