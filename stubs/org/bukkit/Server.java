@@ -4,6 +4,7 @@
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -80,7 +81,7 @@ public class Server {
         Map<String, Object> description;
         try (InputStream in = getClass().getResourceAsStream("/plugin.yml")) {
             description = new Yaml().load(in);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException("cannot read plugin.yml", e);
         }
         String name = (String) description.get("name");
