@@ -46,8 +46,6 @@ public class LivingEntity extends Entity {
 
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
 
-    public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
-
     @Override
     public void tick() {
         super.tick();

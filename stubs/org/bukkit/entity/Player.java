@@ -41,7 +41,6 @@ public class Player extends LivingEntity implements CommandSender {
     public UUID getUniqueId() { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
     public boolean isOnline() { return online; }
-    public boolean isOp() { return op; }
     public boolean isSneaking() { return sneaking; }
     public boolean isInWater() { return inWater; }
     public boolean isOnGround() { return onGround; }
