@@ -6,6 +6,7 @@ import java.util.Collection;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -30,5 +31,5 @@ public final class Bukkit {
 
     public static void broadcast(Component message) { server.print("broadcast: " + Server.plain(message)); }
 
-    public static Inventory createInventory(Object holder, int size, Component title) { return new Inventory(size, title); }
+    public static Inventory createInventory(Object holder, int size, Component title) { return new Inventory(InventoryType.CHEST, size, title); }
 }

@@ -31,6 +31,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -192,7 +193,7 @@ public class Server {
                     print(p.getName() + " " + a[0] + "-clicks " + hand.getType() + (e.isCancelled() ? ": cancelled" : ""));
                 }
                 case "chest" -> p.openInventory(Bukkit.createInventory(null, 27, Component.text("Chest")));
-                case "click" -> click(p, a[2].equals("own"), Integer.parseInt(a[a.length - 1]));
+                case "click" -> click(p, a[2].equals("own"), line.contains(" shift "), Integer.parseInt(a[a.length - 1]));
                 case "drop" -> {
                     Item item = new Item(p.getLocation());
                     item.setItemStack(p.getInventory().getItemInMainHand());
@@ -234,13 +235,20 @@ public class Server {
         }
     }
 
-    /** A click that is not cancelled swaps the slot with the cursor. */
-    private void click(Player p, boolean own, int slot) {
+    /**
+     * A click that is not cancelled swaps the slot with the cursor. A shift-click moves the item to
+     * the other inventory of an open menu; with none open it stays among the player's own slots.
+     */
+    private void click(Player p, boolean own, boolean shift, int slot) {
         InventoryView view = p.getOpenInventory();
         Inventory clicked = own ? p.getInventory() : view.getTopInventory();
-        boolean cancelled = fire(new InventoryClickEvent(view, clicked, slot)).isCancelled();
+        boolean cancelled = fire(new InventoryClickEvent(view, clicked, slot, shift)).isCancelled();
         print(p.getName() + " clicks slot " + slot + " of " + (own ? "own inventory" : view.getTitle()) + (cancelled ? ": cancelled" : ": allowed"));
-        if (!cancelled) {
+        if (cancelled || shift && view.getTopInventory().getType() == InventoryType.CRAFTING) return;
+        if (shift) {
+            (own ? view.getTopInventory() : p.getInventory()).addItem(clicked.getItem(slot));
+            clicked.setItem(slot, null);
+        } else {
             ItemStack cursor = p.getItemOnCursor();
             p.setItemOnCursor(clicked.getItem(slot));
             clicked.setItem(slot, cursor);

@@ -2,6 +2,8 @@
 // run; it does not move.
 package org.bukkit.entity;
 
+import java.util.UUID;
+
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.Bukkit;
@@ -15,6 +17,7 @@ public class Entity {
     private static int lastId;
 
     private final int id = ++lastId;
+    private final UUID uniqueId = UUID.randomUUID();
     private Location location;
     private Vector velocity = new Vector(0, 0, 0);
     private int fireTicks;
@@ -25,6 +28,8 @@ public class Entity {
 
     /** The custom name when one is set, else the type and a number. */
     public String getName() { return customName != null ? Server.plain(customName) : getClass().getSimpleName() + "#" + id; }
+
+    public UUID getUniqueId() { return uniqueId; }
 
     public Location getLocation() { return location.clone(); }
 

@@ -13,6 +13,7 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -24,6 +25,7 @@ public class Player extends LivingEntity implements CommandSender {
 
     private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
+    private final Inventory crafting = new Inventory(InventoryType.CRAFTING, 5, Component.text("Crafting"));
     private final PersistentDataContainer data = new PersistentDataContainer();
     private InventoryView openView;
     private ItemStack cursor;
@@ -70,8 +72,8 @@ public class Player extends LivingEntity implements CommandSender {
         return openView;
     }
 
-    /** The open menu's view, or the view of the player's own inventory when none is open. */
-    public InventoryView getOpenInventory() { return openView != null ? openView : new InventoryView(this, inventory); }
+    /** The open menu's view, or the view of the player's own crafting grid when none is open. */
+    public InventoryView getOpenInventory() { return openView != null ? openView : new InventoryView(this, crafting); }
 
     public void closeInventory() { openView = null; }
 

@@ -6,15 +6,21 @@ import java.util.Arrays;
 
 import net.kyori.adventure.text.Component;
 
+import org.bukkit.event.inventory.InventoryType;
+
 public class Inventory {
 
+    private final InventoryType type;
     private final ItemStack[] slots;
     private final Component title;
 
-    public Inventory(int size, Component title) {
+    public Inventory(InventoryType type, int size, Component title) {
+        this.type = type;
         this.slots = new ItemStack[size];
         this.title = title;
     }
+
+    public InventoryType getType() { return type; }
 
     public Component title() { return title; }
 

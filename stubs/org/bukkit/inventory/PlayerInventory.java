@@ -4,10 +4,11 @@ package org.bukkit.inventory;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.Material;
+import org.bukkit.event.inventory.InventoryType;
 
 public class PlayerInventory extends Inventory {
 
-    public PlayerInventory() { super(36, Component.text("Crafting")); }
+    public PlayerInventory() { super(InventoryType.PLAYER, 36, Component.text("Inventory")); }
 
     /** Air for an empty hand, as on the server. */
     public ItemStack getItemInMainHand() {

@@ -12,11 +12,13 @@ public class InventoryClickEvent extends Event {
     private final InventoryView view;
     private final Inventory clicked;
     private final int slot;
+    private final boolean shift;
 
-    public InventoryClickEvent(InventoryView view, Inventory clicked, int slot) {
+    public InventoryClickEvent(InventoryView view, Inventory clicked, int slot, boolean shift) {
         this.view = view;
         this.clicked = clicked;
         this.slot = slot;
+        this.shift = shift;
     }
 
     public LivingEntity getWhoClicked() { return view.getPlayer(); }
@@ -26,6 +28,8 @@ public class InventoryClickEvent extends Event {
     public Inventory getClickedInventory() { return clicked; }
 
     public ItemStack getCurrentItem() { return clicked.getItem(slot); }
+
+    public boolean isShiftClick() { return shift; }
 
     public ItemStack getCursor() { return view.getPlayer().getItemOnCursor(); }
 }

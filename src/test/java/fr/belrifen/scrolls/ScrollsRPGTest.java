@@ -129,19 +129,21 @@ class ScrollsRPGTest {
         assertTrue(has(drop, "Alex action bar: You cannot drop your Scroll!"));
         assertTrue(has(drop, "drop cancelled"));
 
+        assertTrue(has(run("click Alex own shift 0"), ": allowed"));
         assertTrue(has(run("chest Alex", "click Alex own 0"), ": allowed"));
         assertTrue(has(run("click Alex 0"), "slot 0 of Chest: cancelled"));
         assertTrue(has(run("click Alex own 0"), ": allowed"));
+        assertTrue(has(run("click Alex own shift 0"), ": cancelled"));
         assertEquals(1, scrollItems(alex));
     }
 
     @Test
-    void deathDropsACopyAndTheNextJoinAssignsANewScroll() {
+    void deathDropsOneScrollItemAndTheNextJoinAssignsANewScroll() {
         Player alex = holder("Alex", "VOLTIS");
         assertTrue(has(run("die Alex"), "Alex chat: Your Scroll was torn from your soul..."));
         assertNull(storedType(alex));
-        assertTrue(server.world.getEntities().stream().anyMatch(e -> e instanceof Item i && "VOLTIS".equals(
-                i.getItemStack().getItemMeta().getPersistentDataContainer().get(SCROLL_KEY, PersistentDataType.STRING))));
+        assertEquals(1, server.world.getEntities().stream().filter(e -> e instanceof Item i
+                && i.getItemStack().getItemMeta().getPersistentDataContainer().has(SCROLL_KEY, PersistentDataType.STRING)).count());
 
         run("respawn Alex", "tick 10");
         assertEquals(0, scrollItems(alex));
@@ -189,6 +191,11 @@ class ScrollsRPGTest {
         List<String> ultimate = run("set Alex sneak on", "left Alex");
         assertTrue(has(ultimate, "Alex title: ULTIMATE ACTIVATED / TERRA"));
         assertTrue(has(ultimate, "spawned IronGolem#"));
+
+        holder("Cat", "UMBRA");
+        List<String> shadows = run("pos Cat 100 64 0", "spawn zombie 103 64 0", "set Cat sneak on", "right Cat", "tick 1");
+        assertTrue(shadows.stream().anyMatch(l -> l.matches("Zombie#\\d+ targets Cat")));
+        assertFalse(has(shadows, "Shadow of Cat targets Cat"));
 
         holder("Bea", "INFERNO");
         List<String> superUltimate = run("set Bea sneak on", "right Bea");

@@ -8,8 +8,10 @@ import fr.belrifen.scrolls.util.ParticleUtil;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -36,8 +38,10 @@ import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerDropItemEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -55,7 +59,7 @@ import org.bukkit.util.Vector;
 
 /**
  * Event listener for scroll items: keeps the item out of foreign inventories and in the player's
- * hands, drops a copy on death, opens the powers menu, and runs each scroll type's powers. It also
+ * hands, drops it once on death, opens the powers menu, and runs each scroll type's powers. It also
  * holds the passive tick, which runs only when tickPassives is called from outside this class.
  */
 public class ScrollListener implements Listener {
@@ -63,6 +67,8 @@ public class ScrollListener implements Listener {
     private final ScrollPlugin plugin;
     // Joueurs dont le parchemin a été lâché à la mort : pas de parchemin au respawn
     private final Set<UUID> deathDrop = new HashSet<>();
+    // The UMBRA ultimate's shadows, each with the UUID of the player who summoned it
+    private final Map<UUID, UUID> shadowOwners = new HashMap<>();
 
     public ScrollListener(ScrollPlugin plugin) {
         this.plugin = plugin;
@@ -115,8 +121,8 @@ public class ScrollListener implements Listener {
     @EventHandler
     public void onDrop(PlayerDropItemEvent event) {
         ItemStack item = event.getItemDrop().getItemStack();
-        // Cancelling the drop keeps the scroll in the inventory. The only way it leaves is the
-        // copy added to the death drops.
+        // Cancelling the drop keeps the scroll in the inventory. The only way it leaves is in the
+        // death drops.
         if (isScrollItem(item)) {
             event.setCancelled(true);
             event.getPlayer().sendActionBar(MiniMessage.miniMessage().deserialize(
@@ -135,9 +141,11 @@ public class ScrollListener implements Listener {
         // scroll is being picked up or placed.
         if ((current != null && isScrollItem(current)) || (cursor != null && isScrollItem(cursor))) {
             // Clicks inside the player's own inventory are allowed, so the scroll can be moved
-            // between the player's own slots. A click in any other inventory is cancelled. This
+            // between the player's own slots, except a shift-click while another inventory is open,
+            // which would move it there. A click in any other inventory is cancelled. This
             // handler also sees powers-menu clicks; onMenuClick handles those.
-            if (event.getClickedInventory() != player.getInventory()) {
+            if (event.getClickedInventory() != player.getInventory()
+                    || (event.isShiftClick() && event.getView().getTopInventory().getType() != InventoryType.CRAFTING)) {
                 event.setCancelled(true);
             }
         }
@@ -148,11 +156,12 @@ public class ScrollListener implements Listener {
         Player player = event.getPlayer();
         ScrollType type = plugin.getScrollManager().getScroll(player);
         if (type != null) {
-            // The dropped copy is a new item created from the scroll type. Its tag matches
+            // The dropped copy is a new item created from the scroll type, added only when the
+            // drops hold no scroll item, so a carried scroll is not dropped twice. Its tag matches
             // isScrollItem, so whoever picks it up cannot drop it or place it in another
             // inventory.
             ItemStack drop = createScrollItem(type);
-            event.getDrops().add(drop);
+            if (event.getDrops().stream().noneMatch(this::isScrollItem)) event.getDrops().add(drop);
             // The UUID is recorded before the scroll is removed. onRespawn reads this set rather
             // than the scroll, because the scroll is gone by then.
             deathDrop.add(player.getUniqueId());
@@ -160,6 +169,15 @@ public class ScrollListener implements Listener {
             plugin.getScrollManager().removeScroll(player);
             player.sendMessage(MiniMessage.miniMessage().deserialize(
                     "<#FF5555>Your Scroll was torn from your soul..."));
+        }
+    }
+
+    @EventHandler
+    public void onShadowTarget(EntityTargetEvent event) {
+        // A shadow from the UMBRA ultimate never takes the player who summoned it as its target.
+        Entity target = event.getTarget();
+        if (target != null && target.getUniqueId().equals(shadowOwners.get(event.getEntity().getUniqueId()))) {
+            event.setCancelled(true);
         }
     }
 
@@ -932,9 +950,13 @@ public class ScrollListener implements Listener {
                     z.setCustomNameVisible(true);
                     z.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 300, 0));
                     z.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 300, 1));
-                    // The zombies are removed after 300 ticks, when their invisibility and speed
-                    // also run out.
-                    Bukkit.getScheduler().runTaskLater(plugin, z::remove, 300L);
+                    // onShadowTarget keeps the zombie off its summoner. The zombies are removed
+                    // after 300 ticks, when their invisibility and speed also run out.
+                    shadowOwners.put(z.getUniqueId(), player.getUniqueId());
+                    Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                        z.remove();
+                        shadowOwners.remove(z.getUniqueId());
+                    }, 300L);
                 }
             }
             case AETHER -> {
