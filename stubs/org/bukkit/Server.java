@@ -244,7 +244,7 @@ public class Server {
         Inventory clicked = own ? p.getInventory() : view.getTopInventory();
         boolean cancelled = fire(new InventoryClickEvent(view, clicked, slot, shift)).isCancelled();
         print(p.getName() + " clicks slot " + slot + " of " + (own ? "own inventory" : view.getTitle()) + (cancelled ? ": cancelled" : ": allowed"));
-        if (cancelled || shift && view.getTopInventory().getType() == InventoryType.CRAFTING) return;
+        if (cancelled || (shift && view.getTopInventory().getType() == InventoryType.CRAFTING)) return;
         if (shift) {
             (own ? view.getTopInventory() : p.getInventory()).addItem(clicked.getItem(slot));
             clicked.setItem(slot, null);
