@@ -22,8 +22,9 @@ public class Zombie extends LivingEntity {
         super.tick();
         if (target != null) return;
         Bukkit.getOnlinePlayers().stream()
-                .filter(p -> p.getWorld() == getWorld() && p.getLocation().distance(getLocation()) <= 16)
+                .filter(p -> p.getWorld() == getWorld())
                 .min(Comparator.comparingDouble(p -> p.getLocation().distance(getLocation())))
+                .filter(p -> p.getLocation().distance(getLocation()) <= 16)
                 .filter(p -> !Bukkit.getServer().fire(new EntityTargetEvent(this, p)).isCancelled())
                 .ifPresent(p -> {
                     target = p;
