@@ -411,7 +411,7 @@ public class ScrollListener implements Listener {
         switch (type) {
             case INFERNO -> {
                 world.playSound(loc, Sound.ENTITY_BLAZE_SHOOT, 1f, 1f);
-                Fireball ball = (Fireball) player.launchProjectile(Fireball.class);
+                Fireball ball = player.launchProjectile(Fireball.class);
                 // The fireball explodes with a yield of 2 and does not start fires.
                 ball.setYield(2f);
                 ball.setIsIncendiary(false);
@@ -1019,8 +1019,7 @@ public class ScrollListener implements Listener {
                 // This hits every online player in any world, each struck in their own world.
                 for (Player p : Bukkit.getOnlinePlayers()) {
                     if (p == player) continue;
-                    Location pl = p.getLocation();
-                    p.getWorld().strikeLightningEffect(pl);
+                    p.getWorld().strikeLightningEffect(p.getLocation());
                     p.damage(15, player);
                     p.setFireTicks(100);
                 }
