@@ -160,8 +160,7 @@ public class ScrollListener implements Listener {
             // drops hold no scroll item, so a carried scroll is not dropped twice. Its tag matches
             // isScrollItem, so whoever picks it up cannot drop it or place it in another
             // inventory.
-            ItemStack drop = createScrollItem(type);
-            if (event.getDrops().stream().noneMatch(this::isScrollItem)) event.getDrops().add(drop);
+            if (event.getDrops().stream().noneMatch(this::isScrollItem)) event.getDrops().add(createScrollItem(type));
             // The UUID is recorded before the scroll is removed. onRespawn reads this set rather
             // than the scroll, because the scroll is gone by then.
             deathDrop.add(player.getUniqueId());
